@@ -115,6 +115,8 @@ public class MainActivity extends MyActivity {
     public void youtubeVideos_webService(String page_token, String search_text) {
         // Each new search gets a fresh list and adapter, which drops earlier results. Load-more
         // keeps appending to this list.
+        // Paging waits for this search's own full first page, not the last search's.
+        loadMoreItems = false;
         youtubeVideosList = new ArrayList<>();
         youtubeVideosAdapter = new HomeAdapter(this, youtubeVideosList);
         youtubeVideos_listView.setAdapter(youtubeVideosAdapter);
@@ -144,7 +146,7 @@ public class MainActivity extends MyActivity {
                 .build();
 
         gitApi git = restAdapter.create(gitApi.class);
-        searchVideos(git, page_token, "", false);
+        searchVideos(git, page_token, searchText, false);
     }
 
     // Getting direct link of the video ,using webservice, in order to play the video in the VR player

@@ -115,6 +115,8 @@ public class SearchActivity extends MyActivity {
     public void youtubeVideos_webService(String page_token, String search_text) {
         // Each new search gets a fresh list and adapter; the item click listener reads this list
         // by row position, so the two must stay in step.
+        // Paging waits for this search's own full first page, not the last search's.
+        loadMoreItems = false;
         youtubeVideosList = new ArrayList<YoutubeVideosModel>();
         youtubeVideosAdapter = new HomeAdapter(SearchActivity.this, youtubeVideosList);
         youtubeVideos_listView.setAdapter(youtubeVideosAdapter);

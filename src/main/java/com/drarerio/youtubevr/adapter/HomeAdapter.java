@@ -114,7 +114,7 @@ public class HomeAdapter extends MyBaseAdapter {
 
         // The value shaped like yyyy-MM-ddTHH:mm:ss.SSSZ is now yyyy-MM-dd HH:mm:ss, the form this
         // pattern parses.
-        Date converted_postTime = StringUtils.ConvertToDate(postTime, "yyyy-MM-dd hh:mm:ss");
+        Date converted_postTime = StringUtils.ConvertToDate(postTime, "yyyy-MM-dd HH:mm:ss");
         Date converted_currentTime = new Date();
 
         String timeDiff = StringUtils.getFormattedRelativeTime(converted_postTime, converted_currentTime);

@@ -75,6 +75,7 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home, null, false);
+        adView(view);
 
         youtubeVideos_listView = (ListView) view.findViewById(R.id.youtubeVideos_listView);
 
