@@ -75,7 +75,7 @@ public class MainActivity extends MyActivity {
         loadMore_progressBar = new ProgressBar(this);
         // The footer is added before youtubeVideos_webService attaches the adapter. On older
         // platform versions, ListView accepts footers only before setAdapter.
-        youtubeVideos_listView.addFooterView(loadMore_progressBar);
+        youtubeVideos_listView.addFooterView(loadMore_progressBar, null, false);
         loadMore_progressBar.setVisibility(View.GONE);
         youtubeVideos_webService(pageToken, searchText);
         youtubeVideos_listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -92,8 +92,8 @@ public class MainActivity extends MyActivity {
                 if (isNetworkConnectionAvailable() && (lastVisibleItem == totalItemCount) && loadMoreItems) {
                     loadMore_progressBar.setVisibility(View.VISIBLE);
                     // The flag is cleared before the request because onScroll repeats while the
-                    // footer stays visible. Only a success returning a full page of 30 sets it
-                    // true again, so just one load-more runs at a time.
+                    // footer stays visible. Only a success returning a full page of 30 with a next
+                    // page token sets it true again, so just one load-more runs at a time.
                     loadMoreItems = false;
                     youtubeVideos_webService_loadMore(pageToken);
                 }
@@ -294,8 +294,8 @@ public class MainActivity extends MyActivity {
             public void success(YoutubeVideos_RetroModel model, Response response) {
                 if (youtubeVideos_dialog.isShowing()) {
                     youtubeVideos_dialog.dismiss();
-                    loadMore_progressBar.setVisibility(View.GONE);
                 }
+                loadMore_progressBar.setVisibility(View.GONE);
 
                 if (model != null) {
                     List<YoutubeVideos_RetroModel.Item> modelItemsList = model.getItems();
@@ -305,9 +305,9 @@ public class MainActivity extends MyActivity {
                             youtubeVideosList.clear();
                         }
                         // This 30 must match the maxResults of 30 sent in the search call. A
-                        // shorter page is treated as the last one, and removing the footer ends
-                        // paging for good.
-                        if (model.getPageInfo().getResultsPerPage() >= 30) {
+                        // shorter page, or one without a next page token, is treated as the last
+                        // one, and removing the footer ends paging for good.
+                        if (model.getPageInfo().getResultsPerPage() >= 30 && model.getNextPageToken() != null) {
                             loadMoreItems = true;
                         } else {
                             youtubeVideos_listView.removeFooterView(loadMore_progressBar);
@@ -336,6 +336,7 @@ public class MainActivity extends MyActivity {
                             loadMore_progressBar.setVisibility(View.GONE);
                             toast("No Videos Found");
                             youtubeVideosList.clear();
+                            youtubeVideosAdapter.notifyDataSetChanged();
                         }
                     } else {
                         modelNull();

@@ -72,7 +72,7 @@ public class SearchActivity extends MyActivity {
         youtubeVideos_listView = (ListView) findViewById(R.id.youtubeVideos_listView);
 
         loadMore_progressBar = new ProgressBar(this);
-        youtubeVideos_listView.addFooterView(loadMore_progressBar);
+        youtubeVideos_listView.addFooterView(loadMore_progressBar, null, false);
         loadMore_progressBar.setVisibility(View.GONE);
 
         // Infinite scroll. The footer spinner counts in totalItemCount, so the last page is
@@ -169,8 +169,8 @@ public class SearchActivity extends MyActivity {
                         // the check keeps it from being dismissed twice.
                         if (dialog.isShowing()) {
                             dialog.dismiss();
-                            loadMore_progressBar.setVisibility(View.GONE);
                         }
+                        loadMore_progressBar.setVisibility(View.GONE);
                         if (model != null) {
                             List<YoutubeVideos_RetroModel.Item> modelItemsList = model.getItems();
 
@@ -182,10 +182,10 @@ public class SearchActivity extends MyActivity {
                                     youtubeVideosList.clear();
                                 }
 
-                                // A full page of 30 means more may follow, so paging is re-armed.
-                                // A short page removes the footer, and only onCreate ever adds it
-                                // back.
-                                if (model.getPageInfo().getResultsPerPage() >= 30) {
+                                // A full page of 30 with a next page token means more may follow,
+                                // so paging is re-armed. Otherwise the footer is removed, and only
+                                // onCreate ever adds it back.
+                                if (model.getPageInfo().getResultsPerPage() >= 30 && model.getNextPageToken() != null) {
                                     loadMoreItems = true;
                                 }else{
                                     youtubeVideos_listView.removeFooterView(loadMore_progressBar);
@@ -219,6 +219,7 @@ public class SearchActivity extends MyActivity {
                                     loadMore_progressBar.setVisibility(View.GONE);
                                     toast("No Videos Found");
                                     youtubeVideosList.clear();
+                                    youtubeVideosAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 modelNull();

@@ -10,14 +10,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.vr.sdk.widgets.common.VRVideoViewActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,6 +77,28 @@ public class MainActivityTest {
         waitUntil(() -> rowCount(list) == 32);
         assertTrue(titles(list).stream().allMatch(t -> t.contains("Tour")));
         assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void tappingTheFooterWhileTheNextPageLoadsOpensNothing() throws Exception {
+        start();
+        waitUntil(() -> rowCount(list) == 30);
+        server.running.stop(0);
+        // The next page stays loading, its footer spinner showing, until open is counted down.
+        CountDownLatch open = new CountDownLatch(1);
+        server.running = TestSupport.answering("{}", open);
+        list.setSelection(30);
+        View[] footer = new View[1];
+        waitUntil(() -> (footer[0] = list.getChildAt(list.getChildCount() - 1)) instanceof ProgressBar
+                && footer[0].getVisibility() == View.VISIBLE && footer[0].getHeight() > 0);
+
+        float x = footer[0].getWidth() / 2f, y = footer[0].getTop() + footer[0].getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        open.countDown();
     }
 
     @Test
@@ -138,14 +163,7 @@ public class MainActivityTest {
         assertEquals(0, rowCount(list));
 
         server.running.stop(0);
-        server.running = HttpServer.create(new InetSocketAddress("127.0.0.1", TestSupport.port()), 0);
-        server.running.createContext("/", exchange -> {
-            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.running.start();
+        server.running = TestSupport.answering("{}", new CountDownLatch(0));
         search("ocean");
         waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -56,7 +56,7 @@ public class HomeAdapter extends MyBaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return videosList.size();
+        return position;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
         loadMore_progressBar = new ProgressBar(getActivity());
         // The footer is added before setAdapter runs at the first load, which older ListView
         // versions require. It is removed for good once paging ends.
-        youtubeVideos_listView.addFooterView(loadMore_progressBar);
+        youtubeVideos_listView.addFooterView(loadMore_progressBar, null, false);
         loadMore_progressBar.setVisibility(View.GONE);
 
         // The first search runs with an empty page token and empty search text.
@@ -106,7 +106,7 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
                             loadMore_progressBar.setVisibility(View.VISIBLE);
                             // Clearing the flag first stops repeated scroll callbacks at the
                             // bottom from sending duplicate requests. Only a full page of results
-                            // sets it again.
+                            // with a next page token sets it again.
                             loadMoreItems = false;
                             youtubeVideos_webService_loadMore(pageToken);
                         }
@@ -348,8 +348,8 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
 
                         if (dialog.isShowing()) {
                             dialog.dismiss();
-                            loadMore_progressBar.setVisibility(View.GONE);
                         }
+                        loadMore_progressBar.setVisibility(View.GONE);
 
                         if (model != null) {
                             List<YoutubeVideos_RetroModel.Item> modelItemsList = model.getItems();
@@ -362,9 +362,9 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
                                     youtubeVideosList.clear();
                                 }
 
-                                // A full page of 30 means more may follow. A shorter page ends
-                                // paging and drops the footer.
-                                if (model.getPageInfo().getResultsPerPage() >= 30) {
+                                // A full page of 30 with a next page token means more may follow.
+                                // Any other page ends paging and drops the footer.
+                                if (model.getPageInfo().getResultsPerPage() >= 30 && model.getNextPageToken() != null) {
                                     loadMoreItems = true;
                                 } else {
                                     youtubeVideos_listView.removeFooterView(loadMore_progressBar);
@@ -400,6 +400,7 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
 
                                     toast("No Videos Found");
                                     youtubeVideosList.clear();
+                                    youtubeVideosAdapter.notifyDataSetChanged();
                                 }
 
                             } else {
