@@ -451,18 +451,18 @@ public class SearchActivity extends MyActivity {
         searchField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean b = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     searchText = searchField.getText().toString();
                     youtubeVideosList = null;
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
                     youtubeVideos_webService("", searchText);
-                    b = true;
+                    handled = true;
                 }
                 // True only for the search action, so other editor actions keep their default
                 // handling.
-                return b;
+                return handled;
             }
         });
     }
