@@ -89,7 +89,7 @@ public class SearchActivity extends MyActivity {
                 // onScroll fires many times per gesture, so loadMoreItems is cleared before the
                 // request goes out; only one page request is in flight until a response sets it
                 // again.
-                if ((isNetworkConnectionAvailable()) && (lastVisibleItem == totalItemCount) && (loadMoreItems)) {
+                if (isNetworkConnectionAvailable() && lastVisibleItem == totalItemCount && loadMoreItems) {
                     loadMore_progressBar.setVisibility(View.VISIBLE);
                     loadMoreItems = false;
                     youtubeVideos_webService_loadMore(pageToken);
@@ -326,14 +326,14 @@ public class SearchActivity extends MyActivity {
         git.youtube_direct_link(youtubelink, new Callback<DirectLink_RetroModel>() {
                     @Override
                     public void success(DirectLink_RetroModel model, Response response) {
-                        if ((youtubeDirectLink_dialog != null) && (youtubeDirectLink_dialog.isShowing())) {
+                        if (youtubeDirectLink_dialog != null && youtubeDirectLink_dialog.isShowing()) {
                             youtubeDirectLink_dialog.dismiss();
                         }
                         if (model != null) {
                             log("url", response.getUrl());
                             // The status is a string compared without case, not a boolean.
                             if (model.getStatus().equalsIgnoreCase("true")) {
-                                if ((model.getDirectLink() != null) && (!model.getDirectLink().equals(""))) {
+                                if (model.getDirectLink() != null && !model.getDirectLink().equals("")) {
                                     log("directLink", model.getDirectLink());
                                     // Only a projection of "360" goes to the VR viewer, which
                                     // reads the bundle keys "fromVideosList", "videoPath" and

@@ -203,7 +203,7 @@ public class HomeFragment extends MyFragment implements MainActivity_Drawer.TopR
 
                     if (model.getStatus().equalsIgnoreCase("true")) {
 
-                        if (model.getDirectLink() != null && !(model.getDirectLink().equals(""))) {
+                        if (model.getDirectLink() != null && !model.getDirectLink().equals("")) {
                             log("directLink", model.getDirectLink());
 
                             // The projection is compared ignoring case.
